@@ -211,8 +211,6 @@ public class ExpChkReportDialog extends GenDialog implements Vendor{
 		i1.setImage(Central.IMAGE_CLOSE);
 		views.add(i1);
 
-		// This local shadows the field; the employee callback stops this bar, not the field.
-		ProgressBar pb = new ProgressBar(this);
 		pb.setPos(new Point(430, 40));
 		pb.setW(50);
 		pb.setH(50);
@@ -307,6 +305,9 @@ public class ExpChkReportDialog extends GenDialog implements Vendor{
 	protected int getButton(int x, int y) {
 		if (!initialized)
 			return -1;
+		// The close X is hit-tested whatever the number of rows.
+		if (getBtnRec(btnName10).contains(x, y))
+			return btnName10;
 		// Returns the lowest id whose rectangle holds the point, so rectangles that overlap
 		// resolve to the lower id.
 		for (int bb = 0; bb < buttonCount; bb++) {

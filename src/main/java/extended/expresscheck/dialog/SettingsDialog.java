@@ -209,11 +209,11 @@ public class SettingsDialog extends BaseDialog {
 
         @Override
         public void updateView() {
-            // Text that does not parse as an int, such as "2.5" or null, leaves the input's
-            // previous number on screen and is only logged.
+            // Text that does not parse as a number, such as null, leaves the input's previous
+            // number on screen and is only logged.
             try {
-                input.setNumber(Integer.parseInt(getText()));
-            } catch (NumberFormatException e) {
+                input.setNumber(Double.parseDouble(getText()));
+            } catch (NumberFormatException | NullPointerException e) {
                 log.info("{} is not a number", getText());
             }
             input.updateView();
@@ -522,8 +522,6 @@ public class SettingsDialog extends BaseDialog {
         feeField.setPos(new Point(100, 275));
         feeField.setName("Pos Service Fee");
         feeField.setWrite(settings -> settings.getPosFee().toString());
-        // An InputNumberField holds an int, so a stored fee such as 2.50 shows an unchanged
-        // number, yet its text "2.50" is saved back as is unless the user edits it.
         feeField.setRead((text, settings) -> settings.setPosFee(new BigDecimal(text)));
         feeField.setTag(TAG_FIELD);
         feeField.create();

@@ -284,9 +284,8 @@ public class TicketDialog extends BaseDialog implements VerifyAccountDelegate {
     // The pager is told the filtered count, not the full count, so page numbers follow the filter.
     pv1.setSize(filteredTickets.size());
     pv1.updateView();
-    // The page slice is taken with TABLE_PAGE_SIZE - 2 (5 items) while the pager was set to 7; the
-    // min below then never exceeds the slice size.
-    filteredTickets = Ui.getPage(filteredTickets, TABLE_PAGE_SIZE - 2, pv1.getPage());
+    // The page slice is taken with the pager's size, so every ticket is on one of its pages.
+    filteredTickets = Ui.getPage(filteredTickets, TABLE_PAGE_SIZE, pv1.getPage());
     int size = Math.min(filteredTickets.size(), TABLE_PAGE_SIZE);
     for (int i = 0; i < size; i++) {
       createTicketRow(filteredTickets.get(i), i);
@@ -493,9 +492,7 @@ public class TicketDialog extends BaseDialog implements VerifyAccountDelegate {
           tickets.addAll(filterByParentId(body.getOpenTickets(), parent));
           wait.finish(true);
           toggleProgress(false);
-          // Only repaints; updateTicketTable is not called, so rows are rebuilt on the next
-          // filter, page or notification event.
-          waRepaint();
+          updateTicketTable();
         }
 
         @Override

@@ -63,6 +63,8 @@ public class NotificationClient {
                 return resp.getType() == PROXY_TICKET_READ_ERROR_ON_ASSIGN
                         || resp.getType() == PROXY_ASSIGN_SUCCESS
                         || resp.getType() == PROXY_PATRON_TICKET_SPLIT
+                        || resp.getType() == PROXY_TICKET_SPLIT_ON_ASSIGN
+                        || resp.getType() == PROXY_TICKET_SPLIT_ERROR
                         || resp.getType() == PROXY_PATRON_UPDATES;
             }
 

@@ -61,8 +61,7 @@ public abstract class Input extends ViewGroup {
 
 	@Override
 	public void updateView() {
-		// The erase icon is rebuilt on every refresh, so the old one must be removed first. The
-		// icon is never tagged with TAG_ERASE, so this call does not remove it.
+		// The erase icon is rebuilt on every refresh, so the old one must be removed first.
 		removeViewsByTag(TAG_ERASE);
 		String displayText = updateDisplayText();
 		button.setText(displayText);
@@ -74,6 +73,7 @@ public abstract class Input extends ViewGroup {
 			clearIcon.setW(25);
 			clearIcon.setH(25);
 			clearIcon.setImage(Central.IMAGE_ERASE);
+			clearIcon.addTag(TAG_ERASE);
 			clearIcon.setListener((btn, context) -> {
 				onCleared();
 				updateView();

@@ -1,0 +1,33 @@
+package extended.expresscheck.data;
+
+/**
+ * Which order was split and whose it was.
+ */
+public class SplitData {
+    private String ticketId;
+    private String name;
+
+    public SplitData() {
+    }
+
+    public SplitData(PatronDto patron) {
+        this.name = patron.getFirstName() + " " + patron.getLastName();
+        this.ticketId = patron.getQuickpay().getOrderId();
+    }
+
+    public String getTicketId() {
+        return ticketId;
+    }
+
+    public void setTicketId(final String ticketId) {
+        this.ticketId = ticketId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(final String name) {
+        this.name = name;
+    }
+}

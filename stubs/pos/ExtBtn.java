@@ -1,0 +1,8 @@
+package pos;
+
+/**
+ * Stand-in for the POS host (not the host's code): an extension button, run when pressed.
+ */
+public abstract class ExtBtn {
+    public abstract void xqt();
+}

@@ -1,0 +1,10 @@
+package pos;
+
+/**
+ * Stand-in for the POS host (not the host's code): the prompt line at the foot of the screen.
+ */
+public class PromptArea {
+    public static void setError(String text) {
+        Screen.setPrompt(text);
+    }
+}

@@ -1,0 +1,14 @@
+package sqwat;
+
+/**
+ * Stand-in for the POS host's library (not its code).
+ */
+public class Util {
+    public static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
