@@ -21,10 +21,6 @@ public class MessageBox extends GenDialog {
         setBtntot(buttons.length);
     }
 
-    public String[] getLines() {
-        return lines;
-    }
-
     @Override
     protected Rectangle getBtnRec(int id) {
         Rectangle a = getArea();

@@ -1,0 +1,72 @@
+package extended;
+
+import extended.expresscheck.dialog.AssignSuccessDialog;
+import extended.expresscheck.dialog.PatronDialog;
+import extended.expresscheck.dialog.SplitDialog;
+import extended.expresscheck.dialog.TicketDialog;
+import extended.expresscheck.ui.TextView;
+
+import org.junit.Test;
+
+import pos.GenDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static pos.Driver.*;
+
+/** J4 */
+public class AssignTest {
+
+    static void tile(GenDialog d, String name) {
+        TextView v = view(d, name);
+        press(d, v.getPos().x + 45, v.getPos().y - 50);
+    }
+
+    static void row(GenDialog d, String table) {
+        press(d, 120, view(d, table).getPos().y + 17);
+    }
+
+    static long rows(GenDialog d) {
+        return texts(d).stream().filter("Tap to"::equals).count();
+    }
+
+    @Test
+    public void pagesSplitAssignAndReadError() throws Exception {
+        start(true);
+        for (int i = 0; i < 4; i++) {
+            proxy.command("ticket 30 Anna 1000");
+        }
+        PatronDialog patrons = waitTop(PatronDialog.class);
+        tile(patrons, "Ava Brooks");
+        TicketDialog tickets = waitTop(TicketDialog.class);
+        view(tickets, "(0 - 7)/14");
+        assertEquals(7, rows(tickets));
+        press(tickets, 417, 482);
+        view(tickets, "(7 - 14)/14");
+        assertEquals(7, rows(tickets));
+        assertTrue(texts(tickets).contains("30"));
+        press(tickets, 277, 482);
+
+        row(tickets, "13");
+        SplitDialog split = waitTop(SplitDialog.class);
+        waitFor(() -> texts(split).stream().anyMatch(t -> t.endsWith("assigned to Ava Brooks was split")));
+        press("OK");
+        waitFor(() -> rows(tickets) == 2 && texts(tickets).contains("13-1") && texts(tickets).contains("13-2"));
+
+        row(tickets, "13-1");
+        view(waitTop(AssignSuccessDialog.class), "PERFECT!");
+        press("Ok");
+        waitTop(PatronDialog.class);
+        waitFor(() -> texts(patrons).contains("Ticket #1:13:5004:1") && view(patrons, "Ava Brooks").getPos().y > 280);
+
+        tile(patrons, "Liam Carter");
+        TicketDialog second = waitTop(TicketDialog.class);
+        view(second, "15");
+        ask("PROXY_PATRON_ASSIGN", "{\"patron_id\":\"3\",\"ticket_id\":\"1:15:5006\"}");
+        sqwat.Util.sleep(1500);
+        row(second, "15");
+        assertEquals("The ticket 1:15:5006 cannot be assigned", message());
+        closeMessage();
+        waitTop(PatronDialog.class);
+    }
+}

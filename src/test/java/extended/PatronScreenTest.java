@@ -1,0 +1,46 @@
+package extended;
+
+import extended.expresscheck.dialog.PatronDialog;
+
+import org.junit.Test;
+
+import pos.Screen;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static pos.Driver.*;
+
+/** J3 */
+public class PatronScreenTest {
+
+    @Test
+    public void patronsPagesViewsReloadsAndClose() throws Exception {
+        start(true);
+        PatronDialog d = waitTop(PatronDialog.class);
+        assertTrue(view(d, "Ava Brooks").getPos().y < 280);
+        assertTrue(view(d, "Luca Ito").getPos().y > 280);
+        assertTrue(texts(d).contains("Harbor Tavern"));
+        assertTrue(texts(d).contains("(0 - 5)/7"));
+        press(d, 417, 252);
+        view(d, "(5 - 7)/7");
+        assertTrue(texts(d).contains("Ella Hayes"));
+        assertFalse(texts(d).contains("Ava Brooks"));
+
+        press("List");
+        view(d, "Patron Name");
+        waitFor(() -> texts(d).contains("(0 - 3)/5"));
+        proxy.command("checkin 13");
+        waitFor(() -> texts(d).contains("(3 - 6)/8"));
+
+        for (int id = 1; id <= 13; id++) {
+            proxy.command("checkout " + id);
+        }
+        waitFor(() -> !texts(d).contains("Patron Name") && !texts(d).contains("Luca Ito"));
+        press("List");
+        sqwat.Util.sleep(500);
+        assertFalse(texts(d).contains("Patron Name"));
+
+        press(d, 675, 25);
+        waitFor(() -> Screen.dialogs().isEmpty());
+    }
+}

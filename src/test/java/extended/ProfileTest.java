@@ -1,0 +1,50 @@
+package extended;
+
+import extended.expresscheck.dialog.ActionDialog;
+import extended.expresscheck.dialog.PatronDetailsDialog;
+import extended.expresscheck.dialog.PatronDialog;
+
+import java.time.LocalDate;
+import java.time.Period;
+import java.util.List;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static pos.Driver.*;
+
+/** J6 */
+public class ProfileTest {
+
+    @Test
+    public void profileNeedsTheCode() throws Exception {
+        start(true);
+        PatronDialog patrons = waitTop(PatronDialog.class);
+        AssignTest.tile(patrons, "Luca Ito");
+        waitTop(ActionDialog.class);
+        press("View Profile");
+        type("1234\n");
+        PatronDetailsDialog profile = waitTop(PatronDetailsDialog.class);
+        view(profile, "Charge");
+        List<String> texts = texts(profile);
+        String age = String.valueOf(Period.between(LocalDate.of(1984, 8, 10), LocalDate.now()).getYears());
+        for (String t : new String[] {"Luca Ito", "8", "555-0108", "luca.ito@mail.example", "71", age, "30308", "UnAssign"}) {
+            assertTrue(t, texts.contains(t));
+        }
+        press("Back");
+
+        waitTop(PatronDialog.class);
+        AssignTest.tile(patrons, "Luca Ito");
+        press("View Profile");
+        type("9999\n");
+        assertEquals("Invalid code", message());
+        closeMessage();
+
+        AssignTest.tile(patrons, "Luca Ito");
+        press("View Profile");
+        type("\u001b");
+        sqwat.Util.sleep(1000);
+        assertTrue(top() == patrons);
+    }
+}

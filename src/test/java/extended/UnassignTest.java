@@ -1,0 +1,27 @@
+package extended;
+
+import extended.expresscheck.dialog.PatronDialog;
+import extended.expresscheck.dialog.WaitDialog;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertTrue;
+import static pos.Driver.*;
+
+/** J5 */
+public class UnassignTest {
+
+    @Test
+    public void unassignFromTheListFreesTheTicket() throws Exception {
+        start(true);
+        PatronDialog d = waitTop(PatronDialog.class);
+        view(d, "Luca Ito");
+        press("List");
+        view(d, "Patron Name");
+        press(d, 615, view(d, "Luca Ito").getPos().y + 17);
+        waitTop(WaitDialog.class);
+        waitTop(PatronDialog.class);
+        waitFor(() -> texts(d).contains("(0 - 3)/8") && !texts(d).contains("Luca Ito"));
+        assertTrue(ask("PROXY_GET_CHECK_LIST", "{}").toString().contains("1:10:5001"));
+    }
+}
