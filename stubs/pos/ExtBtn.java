@@ -1,7 +1,8 @@
+// Stand-in for the POS host, not the host's code.
 package pos;
 
 /**
- * Stand-in for the POS host (not the host's code): an extension button, run when pressed.
+ * An extension button, run when pressed.
  */
 public abstract class ExtBtn {
     public abstract void xqt();

@@ -1,3 +1,4 @@
+// Stand-in for the POS host, not the host's code.
 package pos;
 
 import java.awt.EventQueue;
@@ -7,7 +8,7 @@ import java.awt.SecondaryLoop;
 import java.awt.Toolkit;
 
 /**
- * Stand-in for the POS host (not the host's code): a dialog on the host's screen, from its
+ * A dialog on the host's screen, from its
  * construction until finish. Its buttons are ids 0 to btntot - 1, hit-tested, painted and run
  * through the hooks below, in screen coordinates.
  */

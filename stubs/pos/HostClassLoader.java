@@ -1,3 +1,4 @@
+// Stand-in for the POS host, not the host's code.
 package pos;
 
 import java.io.File;
@@ -6,7 +7,7 @@ import java.net.URL;
 import java.net.URLClassLoader;
 
 /**
- * Stand-in for the POS host (not the host's code): the host ran on Java 8, whose system class
+ * The host ran on Java 8, whose system class
  * loader is a URLClassLoader reading the host's extension folder (pos.home/ext). The start command
  * makes this the system class loader, so an extension can add its jars to it.
  */

@@ -1,3 +1,4 @@
+// Stand-in for the POS host, not the host's code.
 package pos;
 
 import java.awt.Color;
@@ -6,7 +7,7 @@ import java.awt.Graphics;
 import java.awt.Rectangle;
 
 /**
- * Stand-in for the POS host (not the host's code): what the host's keyboard and number pad share,
+ * What the host's keyboard and number pad share,
  * a line of text above rows of keys. A key's label is what it types, but for the named keys.
  */
 abstract class KeyPad extends GenDialog {

@@ -1,9 +1,10 @@
+// Stand-in for the POS host, not the host's code.
 package pos;
 
 import java.awt.Rectangle;
 
 /**
- * Stand-in for the POS host (not the host's code): the on-screen keyboard. While dflt is set, the
+ * The on-screen keyboard. While dflt is set, the
  * first key typed replaces the starting text.
  */
 public class Keyboard extends KeyPad {

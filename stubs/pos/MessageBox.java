@@ -1,3 +1,4 @@
+// Stand-in for the POS host, not the host's code.
 package pos;
 
 import java.awt.Color;
@@ -6,7 +7,7 @@ import java.awt.Graphics;
 import java.awt.Rectangle;
 
 /**
- * Stand-in for the POS host (not the host's code): a message with one button a label; any button
+ * A message with one button a label; any button
  * closes it.
  */
 public class MessageBox extends GenDialog {

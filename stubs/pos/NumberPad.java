@@ -1,10 +1,11 @@
+// Stand-in for the POS host, not the host's code.
 package pos;
 
 import java.awt.Rectangle;
 import java.math.BigDecimal;
 
 /**
- * Stand-in for the POS host (not the host's code): the number pad. The value is an int with the
+ * The number pad. The value is an int with the
  * given number of decimal places (123 with one decimal shows 12.3). While dflt is set, the first
  * digit replaces the starting value.
  */

@@ -1,9 +1,10 @@
+// Stand-in for the POS host, not the host's code.
 package pos;
 
 import java.io.File;
 
 /**
- * Stand-in for the POS host (not the host's code): paths under the host's home folder, which the
+ * Paths under the host's home folder, which the
  * start command gives as the system property pos.home.
  */
 public class PosUtil {

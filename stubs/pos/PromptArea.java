@@ -1,7 +1,8 @@
+// Stand-in for the POS host, not the host's code.
 package pos;
 
 /**
- * Stand-in for the POS host (not the host's code): the prompt line at the foot of the screen.
+ * The prompt line at the foot of the screen.
  */
 public class PromptArea {
     public static void setError(String text) {

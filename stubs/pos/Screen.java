@@ -1,3 +1,4 @@
+// Stand-in for the POS host, not the host's code.
 package pos;
 
 import java.awt.Color;
@@ -17,7 +18,7 @@ import javax.swing.JFrame;
 import javax.swing.JPanel;
 
 /**
- * Stand-in for the POS host (not the host's code): its one 1024x768 screen with the extension
+ * The host's one 1024x768 screen with the extension
  * button. It paints every open dialog, oldest first, and gives a press to the topmost dialog
  * only; with no dialog open, the extension button loads extended.ExpChkButton by name through the
  * system class loader and runs it. main is the host's start.

@@ -1,7 +1,8 @@
+// Stand-in for the POS host, not the host's code.
 package pos;
 
 /**
- * Stand-in for the POS host (not the host's code): an extension names its version.
+ * An extension names its version.
  */
 public interface Vendor {
     String versionInfo();

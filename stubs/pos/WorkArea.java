@@ -1,7 +1,8 @@
+// Stand-in for the POS host, not the host's code.
 package pos;
 
 /**
- * Stand-in for the POS host (not the host's code): a part of the host's screen.
+ * A part of the host's screen.
  */
 public class WorkArea {
     public void waRepaint() {

@@ -1,3 +1,4 @@
+// Stand-in for the local proxy that the extension talks to, not the proxy's code.
 package proxy;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -26,7 +27,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Stand-in for the local proxy that the extension talks to (not the proxy's code). It answers one
+ * Answers one
  * JSON line per connection, {"type", "status", "body"}, from the state loaded from its data file,
  * which the requests change, and pushes notifications to the socket the extension registered. Its
  * sign-in part is a plain stand-in with the accounts of the data file. Typed commands on the

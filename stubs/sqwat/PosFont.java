@@ -1,3 +1,4 @@
+// Stand-in for the POS host's library, not its code.
 package sqwat;
 
 import java.awt.Color;
@@ -6,7 +7,7 @@ import java.awt.FontMetrics;
 import java.awt.Graphics;
 
 /**
- * Stand-in for the POS host's library (not its code): a font with its colour.
+ * A font with its colour.
  */
 public class PosFont {
     private final Font font;

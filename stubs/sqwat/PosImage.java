@@ -1,10 +1,11 @@
+// Stand-in for the POS host's library, not its code.
 package sqwat;
 
 import java.awt.Graphics;
 import java.awt.Image;
 
 /**
- * Stand-in for the POS host's library (not its code): an image drawn scaled into a box.
+ * An image drawn scaled into a box.
  */
 public class PosImage {
     private final Image image;

@@ -1,8 +1,6 @@
+// Stand-in for the POS host's library, not its code.
 package sqwat;
 
-/**
- * Stand-in for the POS host's library (not its code).
- */
 public class Util {
     public static void sleep(long ms) {
         try {
