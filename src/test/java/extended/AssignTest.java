@@ -11,7 +11,6 @@ import org.junit.Test;
 import pos.GenDialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static pos.Driver.*;
 
 /** J4 */
@@ -39,12 +38,9 @@ public class AssignTest {
         PatronDialog patrons = waitTop(PatronDialog.class);
         tile(patrons, "Ava Brooks");
         TicketDialog tickets = waitTop(TicketDialog.class);
-        view(tickets, "(0 - 7)/14");
-        assertEquals(7, rows(tickets));
+        waitFor(() -> texts(tickets).contains("(0 - 7)/14") && rows(tickets) == 7);
         press(tickets, 417, 482);
-        view(tickets, "(7 - 14)/14");
-        assertEquals(7, rows(tickets));
-        assertTrue(texts(tickets).contains("30"));
+        waitFor(() -> texts(tickets).contains("(7 - 14)/14") && rows(tickets) == 7 && texts(tickets).contains("30"));
         press(tickets, 277, 482);
 
         row(tickets, "13");

@@ -21,6 +21,7 @@ public class LoginTest {
     public void wrongPasswordShowsTheProxysErrorThenLoginStoresTokens() throws Exception {
         start(false);
         LoginDialog login = waitTop(LoginDialog.class);
+        view(login, "Login");
         press(login, 300, 110);
         type("manager\n");
         press(login, 300, 170);

@@ -22,9 +22,7 @@ public class PatronScreenTest {
         assertTrue(texts(d).contains("Harbor Tavern"));
         assertTrue(texts(d).contains("(0 - 5)/7"));
         press(d, 417, 252);
-        view(d, "(5 - 7)/7");
-        assertTrue(texts(d).contains("Ella Hayes"));
-        assertFalse(texts(d).contains("Ava Brooks"));
+        waitFor(() -> texts(d).contains("(5 - 7)/7") && texts(d).contains("Ella Hayes") && !texts(d).contains("Ava Brooks"));
 
         press("List");
         view(d, "Patron Name");

@@ -49,7 +49,8 @@ public class ReportsTest {
     @SuppressWarnings("unchecked")
     public void serversTransactionsAndClose() throws Exception {
         start(true);
-        press(waitTop(PatronDialog.class), 47, 27);
+        waitTop(PatronDialog.class);
+        press("Reports");
         ExpChkReportDialog report = waitTop(ExpChkReportDialog.class);
         waitFor(() -> ((List<?>) field(report, ExpChkReportDialog.class, "serverList")).size() == 10);
         Screen.press(705, 560);
@@ -58,7 +59,8 @@ public class ReportsTest {
         waitFor(() -> !Screen.dialogs().contains(report));
 
         ((ArrayNode) proxy.getData().path("employees")).remove(9);
-        press(waitTop(PatronDialog.class), 47, 27);
+        waitTop(PatronDialog.class);
+        press("Reports");
         ExpChkReportDialog second = waitTop(ExpChkReportDialog.class);
         waitFor(() -> ((List<?>) field(second, ExpChkReportDialog.class, "serverList")).size() == 9);
         Screen.press(340, 277);

@@ -17,8 +17,10 @@ import static pos.Driver.*;
 public class SettingsTest {
 
     static SettingsDialog open(GenDialog from, String password) throws Exception {
+        view(from, "Checked In");
         press(from, 102, 27);
         VerifyAccountDialog verify = waitTop(VerifyAccountDialog.class);
+        view(verify, "OK");
         view(verify, "manager");
         press(verify, 200, 125);
         type(password + "\n");
@@ -43,7 +45,7 @@ public class SettingsTest {
         press("MID_EVEN");
         press("DOWN");
         press("Plugin");
-        view(settings, "posuser");
+        view(settings, "localhost");
         press(settings, 360, 285);
         type("\b\b\b\b\b\b\b\b\bdb.local\n");
         press("Save");

@@ -7,6 +7,9 @@ import java.awt.Color;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
@@ -78,17 +81,27 @@ public class ViewsTest {
     }
 
     @Test
-    public void buttonClickFlashesThenRunsItsListener() {
-        BaseDialog d = dialog();
-        List<View> clicked = new ArrayList<>();
+    public void buttonClickFlashesThenRunsItsListener() throws Exception {
         ButtonView button = new ButtonView();
+        BlockingQueue<Color> painted = new LinkedBlockingQueue<>();
+        BaseDialog d = new BaseDialog() {
+            @Override
+            protected void onCreateView() {
+            }
+
+            @Override
+            public void waRepaint() {
+                painted.add(button.getColor());
+            }
+        };
+        List<View> clicked = new ArrayList<>();
         button.setColor(Color.WHITE);
         button.setListener((btn, context) -> clicked.add(btn));
         d.addView(button);
         button.getListener().clicked(button, d);
         assertEquals(1, clicked.size());
-        waitFor(() -> button.getColor() == Color.BLUE);
-        waitFor(() -> button.getColor() == Color.WHITE);
+        assertEquals(Color.BLUE, painted.poll(5, TimeUnit.SECONDS));
+        assertEquals(Color.WHITE, painted.poll(5, TimeUnit.SECONDS));
     }
 
     @Test
