@@ -178,10 +178,9 @@ public class ProxyStandIn {
                 assign(body.path("patron_id").asText(), body.path("ticket_id").asText());
                 return reply(action, 200, mapper.createObjectNode());
             case "PROXY_PATRON_CLEAR":
-                ObjectNode cleared = (ObjectNode) patron(body.path("patron_id").asText()).path("quickpay");
-                cleared.put("status", "CHECKED_IN");
-                cleared.remove(Arrays.asList("order_id", "table_name"));
-                patron(body.path("patron_id").asText()).remove("server_name");
+                ObjectNode cleared = patron(body.path("patron_id").asText());
+                ((ObjectNode) cleared.path("quickpay")).put("status", "CHECKED_IN").remove(Arrays.asList("order_id", "table_name"));
+                cleared.remove("server_name");
                 push("PROXY_PATRON_UPDATES", null);
                 push("PROXY_TICKET_UPDATES", null);
                 return reply(action, 200, mapper.createObjectNode());
@@ -257,10 +256,11 @@ public class ProxyStandIn {
                 push("PROXY_TICKET_UPDATES", null);
                 return "new ticket " + t.path("TicketId").asText();
             case "split":
-                if (a.length < 2 || holder(a[1]) == null) return "no assigned ticket " + (a.length > 1 ? a[1] : "");
+                ObjectNode holder = a.length > 1 ? holder(a[1]) : null;
+                if (holder == null) return "no assigned ticket " + (a.length > 1 ? a[1] : "");
                 ObjectNode split = mapper.createObjectNode();
                 split.put("ticket_id", a[1]);
-                split.put("name", holder(a[1]).path("first_name").asText() + " " + holder(a[1]).path("last_name").asText());
+                split.put("name", holder.path("first_name").asText() + " " + holder.path("last_name").asText());
                 push("PROXY_PATRON_TICKET_SPLIT", split);
                 return "split " + a[1];
             case "expire":

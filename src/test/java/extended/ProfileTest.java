@@ -1,6 +1,5 @@
 package extended;
 
-import extended.expresscheck.dialog.ActionDialog;
 import extended.expresscheck.dialog.PatronDetailsDialog;
 import extended.expresscheck.dialog.PatronDialog;
 
@@ -21,11 +20,7 @@ public class ProfileTest {
     public void profileNeedsTheCode() throws Exception {
         start(true);
         PatronDialog patrons = waitTop(PatronDialog.class);
-        AssignTest.tile(patrons, "Luca Ito");
-        waitTop(ActionDialog.class);
-        press("View Profile");
-        type("1234\n");
-        PatronDetailsDialog profile = waitTop(PatronDetailsDialog.class);
+        PatronDetailsDialog profile = ChargeTest.profile(patrons, "Luca Ito");
         view(profile, "Charge");
         List<String> texts = texts(profile);
         String age = String.valueOf(Period.between(LocalDate.of(1984, 8, 10), LocalDate.now()).getYears());
