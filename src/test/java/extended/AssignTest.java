@@ -31,10 +31,12 @@ public class AssignTest {
 
     @Test
     public void pagesSplitAssignAndReadError() throws Exception {
-        start(true);
+        prepare(true);
         for (int i = 0; i < 4; i++) {
             proxy.command("ticket 30 Anna 1000");
         }
+        pushed();
+        pressExtensionButton();
         PatronDialog patrons = waitTop(PatronDialog.class);
         tile(patrons, "Ava Brooks");
         TicketDialog tickets = waitTop(TicketDialog.class);

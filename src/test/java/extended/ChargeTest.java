@@ -5,7 +5,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 import extended.expresscheck.dialog.ChargeDialog;
 import extended.expresscheck.dialog.PatronDetailsDialog;
 import extended.expresscheck.dialog.PatronDialog;
-import extended.expresscheck.dialog.WaitDialog;
 
 import org.junit.Test;
 
@@ -45,7 +44,6 @@ public class ChargeTest {
 
         profile(patrons, "Ruby Jensen");
         press("UnAssign");
-        waitTop(WaitDialog.class);
         waitTop(PatronDialog.class);
         waitFor(() -> texts(patrons).contains("(0 - 5)/8") && !texts(patrons).contains("Ruby Jensen"));
     }

@@ -15,6 +15,9 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 import java.util.function.BooleanSupplier;
 
 import proxy.ProxyStandIn;
@@ -60,6 +63,24 @@ public final class Driver {
         ObjectNode request = request(action, body);
         request.put("token", AuthUtil.readAuthData().getAccessToken());
         return proxy.handle(request);
+    }
+
+    /** Holds back the proxy's next pushes, until the returned latch is counted down. */
+    public static CountDownLatch holdPushes() {
+        CountDownLatch hold = new CountDownLatch(1);
+        ((ExecutorService) field(proxy, ProxyStandIn.class, "pushes")).execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        return hold;
+    }
+
+    /** Waits until the proxy has made every push asked of it so far. */
+    public static void pushed() throws Exception {
+        ((ExecutorService) field(proxy, ProxyStandIn.class, "pushes")).submit(() -> { }).get();
     }
 
     public static ObjectNode request(String action, String body) throws Exception {
@@ -127,10 +148,26 @@ public final class Driver {
         press(d, v.getPos().x + v.getW() / 2, v.getPos().y + v.getH() / 2);
     }
 
-    /** A press at a point of the dialog's own coordinates. */
+    /**
+     * A press at a point of the dialog's own coordinates, given to it on the event thread as the
+     * host does. The dialogs redraw from other threads on the proxy's pushes: a press that finds no
+     * button there, while a redraw has taken it away, is made again.
+     */
     public static void press(GenDialog d, int x, int y) {
         Rectangle area = d.getArea();
-        Screen.press(area.x + x, area.y + y);
+        waitFor(() -> {
+            CompletableFuture<Boolean> hit = new CompletableFuture<>();
+            EventQueue.invokeLater(() -> {
+                try {
+                    int id = top() == d ? d.getButton(area.x + x, area.y + y) : -1;
+                    hit.complete(id >= 0);
+                    if (id >= 0) d.xqt(id, 0);
+                } finally {
+                    hit.complete(false);
+                }
+            });
+            return hit.join();
+        });
     }
 
     /** A press on the view with that text, once the dialog on top has it. */
@@ -149,13 +186,20 @@ public final class Driver {
         waitFor(() -> top() != pad);
     }
 
+    /** The message box on top, once its constructor has given it its lines and buttons. */
+    private static MessageBox box() {
+        MessageBox box = waitTop(MessageBox.class);
+        waitFor(() -> field(box, MessageBox.class, "lines") != null && box.getBtnRec(0) != null);
+        return box;
+    }
+
     /** The lines of the message box on top. */
     public static String message() {
-        return String.join(" ", (String[]) field(waitTop(MessageBox.class), MessageBox.class, "lines"));
+        return String.join(" ", (String[]) field(box(), MessageBox.class, "lines"));
     }
 
     public static void closeMessage() {
-        GenDialog box = waitTop(MessageBox.class);
+        GenDialog box = box();
         Screen.press((int) box.getBtnRec(0).getCenterX(), (int) box.getBtnRec(0).getCenterY());
         waitFor(() -> top() != box);
     }
