@@ -68,7 +68,7 @@ public final class Driver {
     /** Holds back the proxy's next pushes, until the returned latch is counted down. */
     public static CountDownLatch holdPushes() {
         CountDownLatch hold = new CountDownLatch(1);
-        ((ExecutorService) field(proxy, ProxyStandIn.class, "pushes")).execute(() -> {
+        pushes().execute(() -> {
             try {
                 hold.await();
             } catch (InterruptedException e) {
@@ -80,7 +80,12 @@ public final class Driver {
 
     /** Waits until the proxy has made every push asked of it so far. */
     public static void pushed() throws Exception {
-        ((ExecutorService) field(proxy, ProxyStandIn.class, "pushes")).submit(() -> { }).get();
+        pushes().submit(() -> { }).get();
+    }
+
+    /** The proxy's one thread that makes its pushes, in order. */
+    private static ExecutorService pushes() {
+        return (ExecutorService) field(proxy, ProxyStandIn.class, "pushes");
     }
 
     public static ObjectNode request(String action, String body) throws Exception {
