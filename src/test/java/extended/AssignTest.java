@@ -1,9 +1,12 @@
 package extended;
 
+import com.fasterxml.jackson.databind.node.ArrayNode;
+
 import extended.expresscheck.dialog.AssignSuccessDialog;
 import extended.expresscheck.dialog.PatronDialog;
 import extended.expresscheck.dialog.SplitDialog;
 import extended.expresscheck.dialog.TicketDialog;
+import extended.expresscheck.ui.ProgressBar;
 import extended.expresscheck.ui.TextView;
 
 import org.junit.Test;
@@ -32,7 +35,7 @@ public class AssignTest {
     @Test
     public void pagesSplitAssignAndReadError() throws Exception {
         prepare(true);
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < 3; i++) {
             proxy.command("ticket 30 Anna 1000");
         }
         pushed();
@@ -40,16 +43,28 @@ public class AssignTest {
         PatronDialog patrons = waitTop(PatronDialog.class);
         tile(patrons, "Ava Brooks");
         TicketDialog tickets = waitTop(TicketDialog.class);
+        waitFor(() -> texts(tickets).contains("(0 - 7)/13") && field(tickets, TicketDialog.class, "handler") != null);
+        proxy.command("ticket 30 Anna 1000");
         waitFor(() -> texts(tickets).contains("(0 - 7)/14") && rows(tickets) == 7);
         press(tickets, 417, 482);
         waitFor(() -> texts(tickets).contains("(7 - 14)/14") && rows(tickets) == 7 && texts(tickets).contains("30"));
-        press(tickets, 277, 482);
+        press(tickets, 400, 122);
+        type("2\n");
+        waitFor(() -> rows(tickets) == 4 && texts(tickets).contains("23"));
+        press(tickets, 547, 122);
+        waitFor(() -> texts(tickets).contains("(0 - 7)/14") && rows(tickets) == 7);
 
         row(tickets, "13");
         SplitDialog split = waitTop(SplitDialog.class);
-        waitFor(() -> texts(split).stream().anyMatch(t -> t.endsWith("assigned to Ava Brooks was split")));
+        view(split, "The order 1:13:5004 assigned to Ava Brooks was split");
         press("OK");
         waitFor(() -> rows(tickets) == 2 && texts(tickets).contains("13-1") && texts(tickets).contains("13-2"));
+        ProgressBar bar = (ProgressBar) views(tickets).stream().filter(v -> v instanceof ProgressBar).findFirst().get();
+        waitFor(() -> !(Boolean) field(bar, ProgressBar.class, "show"));
+        proxy.command("ticket 31 Anna 1000");
+        pushed();
+        sqwat.Util.sleep(1000);
+        assertEquals(2, rows(tickets));
 
         row(tickets, "13-1");
         view(waitTop(AssignSuccessDialog.class), "PERFECT!");
@@ -60,8 +75,10 @@ public class AssignTest {
         tile(patrons, "Liam Carter");
         TicketDialog second = waitTop(TicketDialog.class);
         view(second, "15");
-        ask("PROXY_PATRON_ASSIGN", "{\"patron_id\":\"3\",\"ticket_id\":\"1:15:5006\"}");
-        sqwat.Util.sleep(1500);
+        ArrayNode all = (ArrayNode) proxy.getData().path("tickets");
+        for (int i = 0; i < all.size(); i++) {
+            if (all.get(i).path("TicketId").asText().equals("1:15:5006")) all.remove(i);
+        }
         row(second, "15");
         assertEquals("The ticket 1:15:5006 cannot be assigned", message());
         closeMessage();

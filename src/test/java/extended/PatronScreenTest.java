@@ -23,12 +23,18 @@ public class PatronScreenTest {
         assertTrue(texts(d).contains("(0 - 5)/7"));
         press(d, 417, 252);
         waitFor(() -> texts(d).contains("(5 - 7)/7") && texts(d).contains("Ella Hayes") && !texts(d).contains("Ava Brooks"));
+        proxy.command("checkout 6");
+        waitFor(() -> texts(d).contains("(5 - 6)/6"));
+        proxy.command("checkout 7");
+        waitFor(() -> texts(d).contains("Ava Brooks") && !texts(d).contains("Ella Hayes"));
 
         press("List");
         view(d, "Patron Name");
         waitFor(() -> texts(d).contains("(0 - 3)/5"));
+        press(d, 417, 252);
+        waitFor(() -> texts(d).contains("(3 - 5)/5"));
         proxy.command("checkin 13");
-        waitFor(() -> texts(d).contains("(3 - 6)/8"));
+        waitFor(() -> texts(d).contains("(3 - 6)/6"));
 
         for (int id = 1; id <= 13; id++) {
             proxy.command("checkout " + id);

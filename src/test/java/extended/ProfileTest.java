@@ -2,6 +2,7 @@ package extended;
 
 import extended.expresscheck.dialog.PatronDetailsDialog;
 import extended.expresscheck.dialog.PatronDialog;
+import extended.expresscheck.rest.MessageManager;
 
 import java.time.LocalDate;
 import java.time.Period;
@@ -10,6 +11,7 @@ import java.util.List;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static pos.Driver.*;
 
@@ -22,14 +24,16 @@ public class ProfileTest {
         PatronDialog patrons = waitTop(PatronDialog.class);
         PatronDetailsDialog profile = ChargeTest.profile(patrons, "Luca Ito");
         view(profile, "Charge");
+        waitFor(() -> field(profile, PatronDetailsDialog.class, "handler") != null);
         List<String> texts = texts(profile);
         String age = String.valueOf(Period.between(LocalDate.of(1984, 8, 10), LocalDate.now()).getYears());
-        for (String t : new String[] {"Luca Ito", "8", "555-0108", "luca.ito@mail.example", "71", age, "30308", "UnAssign"}) {
+        for (String t : new String[] {"Luca Ito", "8", "555-0108", "luca.ito@mail.example", "71", age, "30308", "UnAssign", "Ticket #1:10:5001"}) {
             assertTrue(t, texts.contains(t));
         }
         press("Back");
 
         waitTop(PatronDialog.class);
+        assertFalse(((List<?>) field(null, MessageManager.class, "handlers")).contains(field(profile, PatronDetailsDialog.class, "handler")));
         AssignTest.tile(patrons, "Luca Ito");
         press("View Profile");
         type("9999\n");

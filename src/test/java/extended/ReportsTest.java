@@ -58,11 +58,11 @@ public class ReportsTest {
         Screen.press(97, 105);
         waitFor(() -> !Screen.dialogs().contains(report));
 
-        ((ArrayNode) proxy.getData().path("employees")).remove(9);
+        ((ArrayNode) proxy.getData().path("employees")).removeAll().add("Anna").add("Ben").add("Carla");
         waitTop(PatronDialog.class);
         press("Reports");
         ExpChkReportDialog second = waitTop(ExpChkReportDialog.class);
-        waitFor(() -> ((List<?>) field(second, ExpChkReportDialog.class, "serverList")).size() == 9);
+        waitFor(() -> ((List<?>) field(second, ExpChkReportDialog.class, "serverList")).size() == 3);
         Screen.press(340, 277);
         waitFor(() -> "Anna".equals(field(second, ExpChkReportDialog.class, "userName")));
         Screen.press(622, 195);
@@ -85,11 +85,13 @@ public class ReportsTest {
         int expected = count;
         waitFor(() -> ((List<ExpChkTransactionData>) field(second, ExpChkReportDialog.class, "xactList")).size() == expected);
         assertEquals(total, field(second, ExpChkReportDialog.class, "total"));
+        assertEquals(8 + Math.min(count, 9), field(second, ExpChkReportDialog.class, "buttonCount"));
         List<View> views = (List<View>) field(second, ExpChkReportDialog.class, "views");
         assertTrue(views.contains(field(second, ExpChkReportDialog.class, "pb")));
 
         Screen.press(97, 105);
         waitFor(() -> field(second, ExpChkReportDialog.class, "userName") == null);
+        assertEquals(0, field(second, ExpChkReportDialog.class, "total"));
         Screen.press(705, 65);
         waitFor(() -> Screen.dialogs().isEmpty());
     }

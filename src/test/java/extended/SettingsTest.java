@@ -1,6 +1,7 @@
 package extended;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import extended.expresscheck.dialog.PatronDialog;
 import extended.expresscheck.dialog.SettingsDialog;
@@ -11,6 +12,7 @@ import org.junit.Test;
 import pos.GenDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static pos.Driver.*;
 
 /** J11 */
@@ -61,5 +63,20 @@ public class SettingsTest {
         view(again, "DOWN");
         press("Plugin");
         view(again, "db.local");
+
+        press("Common");
+        press(again, 360, 465);
+        type("X\n");
+        press("Plugin");
+        press("Back");
+        waitTop(PatronDialog.class);
+        SettingsDialog third = open(patrons, "master1");
+        view(third, "Reward");
+        assertFalse(texts(third).contains("RewardX"));
+        waitFor(() -> field(third, SettingsDialog.class, "handler") != null);
+        ObjectNode cloud = (ObjectNode) mapper.readTree(SETTINGS).path("cloud_settings");
+        ((ObjectNode) cloud.path("venue_settings")).put("reward_tender_type_name", "Loyalty");
+        ask("PROXY_UPDATE_VENUE_SETTINGS", cloud.toString());
+        view(third, "Loyalty");
     }
 }

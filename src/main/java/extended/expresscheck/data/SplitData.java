@@ -10,9 +10,9 @@ public class SplitData {
     public SplitData() {
     }
 
-    public SplitData(PatronDto patron) {
+    public SplitData(PatronDto patron, TicketDto ticket) {
         this.name = patron.getFirstName() + " " + patron.getLastName();
-        this.ticketId = patron.getQuickpay().getOrderId();
+        this.ticketId = ticket.getTicketId();
     }
 
     public String getTicketId() {

@@ -1,5 +1,7 @@
 package extended.expresscheck.data;
 
+import extended.expresscheck.rest.ClientProvider;
+
 /**
  * Venue data with its Express Check settings. The Boolean flags may be null, meaning not set.
  */
@@ -29,8 +31,8 @@ public class VenueDto {
     private String patronChargeTipPercentage;
 
     /**
-     * Copy constructor. The fields are copied one by one, but venueSettings is the same object, so
-     * changes to the settings are seen by both copies.
+     * Copy constructor. The fields are copied one by one, and venueSettings is copied through the
+     * shared mapper, so changes to the copy's settings are not seen by the original.
      */
     public VenueDto(VenueDto venue) {
         this.id = venue.getId();
@@ -41,7 +43,7 @@ public class VenueDto {
         this.favoriteEmail = venue.getFavoriteEmail();
         this.favoriteAlert = venue.getFavoriteAlert();
         this.active = venue.getActive();
-        this.venueSettings = venue.getVenueSettings();
+        this.venueSettings = ClientProvider.mapper.convertValue(venue.getVenueSettings(), VenueEcSettingsDto.class);
         this.patronChargeTipPercentage = venue.getPatronChargeTipPercentage();
     }
 

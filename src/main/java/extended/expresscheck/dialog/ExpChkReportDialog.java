@@ -509,10 +509,12 @@ public class ExpChkReportDialog extends GenDialog implements Vendor{
 		if (userName == null)
 			finish(true);
 		else {
-			// Leaving transaction mode clears the list and resets scrolling so the server list
-			// starts on its first page. Dates are kept for the next server.
+			// Leaving transaction mode clears the list and totals and resets scrolling so the server
+			// list starts on its first page. Dates are kept for the next server.
 			userName = null;
 			xactList = new ArrayList<ExpChkTransactionData>();
+			total = 0;
+			tips = 0;
 			listStart = 0;
 			setBtnTotal();
 			waRepaint();
@@ -564,8 +566,7 @@ public class ExpChkReportDialog extends GenDialog implements Vendor{
 						total += xact.getTotal();
 						tips += xact.getTip();
 					}
-					// setBtnTotal is not called here, so the number of row buttons still reflects
-					// the count from before this reply.
+					setBtnTotal();
 					listStart = 0;
 					waRepaint();
 					pb.stop();

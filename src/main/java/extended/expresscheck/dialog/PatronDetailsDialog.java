@@ -6,6 +6,7 @@ import extended.expresscheck.data.QuickpayStatus;
 import extended.expresscheck.data.UnAssignRequest;
 import extended.expresscheck.rest.Callback;
 import extended.expresscheck.rest.ErrorBody;
+import extended.expresscheck.rest.Handler;
 import extended.expresscheck.rest.NotificationClient;
 import extended.expresscheck.rest.RequestApiService;
 import extended.expresscheck.rest.Response;
@@ -53,6 +54,7 @@ public class PatronDetailsDialog extends BaseDialog implements VerifyAccountDele
     private PatronDetails patron;
     private final PatronDialog parent;
     private final VerifyAccountPresenter presenter = new VerifyAccountPresenter(this);
+    private Handler handler = null;
 
     public PatronDetailsDialog(PatronDetails patron, PatronDialog parent)
     {
@@ -178,8 +180,8 @@ public class PatronDetailsDialog extends BaseDialog implements VerifyAccountDele
 
         updatePatronData();
         // Each patron notification refetches the details but redraws only the ticket section;
-        // profile fields keep the values they had when the dialog opened.
-        NotificationClient.subscribeForPatrons(this::updateTicket);
+        // profile fields keep the values they had when the dialog opened. finish unsubscribes.
+        handler = NotificationClient.subscribeForPatrons(this::updateTicket);
     }
 
     @Override
@@ -389,7 +391,7 @@ public class PatronDetailsDialog extends BaseDialog implements VerifyAccountDele
         ticketText.setW(110);
         ticketText.setH(45);
         ticketText.setColor(Central.COLOR_HAWKES_BLUE);
-        ticketText.setText("Ticket #" + patron.getQuickpay().getId());
+        ticketText.setText("Ticket #" + patron.getQuickpay().getOrderId());
         ticketText.addTag(TAG_PATRON_QUICKPAY_DATA);
         ticketText.setFont(Central.FONT_BLACK_REGULAR_MEDIUM);
         addView(ticketText);
@@ -508,5 +510,12 @@ public class PatronDetailsDialog extends BaseDialog implements VerifyAccountDele
                 Ui.processError(resp, body);
             }
         });
+    }
+
+    @Override
+    public void finish(final boolean result)
+    {
+        NotificationClient.unsubscribe(handler);
+        super.finish(result);
     }
 }

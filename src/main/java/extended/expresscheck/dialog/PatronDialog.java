@@ -289,8 +289,10 @@ public class PatronDialog extends BaseDialog implements VerifyAccountDelegate, C
          pageSize = PAGE_SIZE_IMAGES;
       }
 
-      // The page comes from the area's PageView. Size and page size are set after drawing, so the
-      // navigator always reflects the list that was just rendered.
+      // The page comes from the area's PageView, once it has been given the new size, so the page
+      // drawn is never past the end of the list.
+      pv.setPageSize(pageSize);
+      pv.setSize(patrons.size());
       List<PatronDto> pagedPatrons = Ui.getPage(patrons, pageSize, pv.getPage());
       for (int i = 0; i < pagedPatrons.size(); i++) {
          PatronDto p = pagedPatrons.get(i);
@@ -301,8 +303,6 @@ public class PatronDialog extends BaseDialog implements VerifyAccountDelegate, C
          }
       }
 
-      pv.setSize(patrons.size());
-      pv.setPageSize(pageSize);
       pv.updateView();
       waRepaint();
    }

@@ -398,7 +398,10 @@ public class SettingsDialog extends BaseDialog {
 
         // Reloads values from the current settings when a settings notification arrives; finish
         // unsubscribes so a closed dialog gets no more updates.
-        handler = NotificationClient.subscribeForSettings(this::fillFields);
+        handler = NotificationClient.subscribeForSettings(() -> {
+            venueDto = new VenueDto(SettingsUtil.updateVenueSettings());
+            fillFields();
+        });
     }
 
     private void toggleProgress(boolean show) {

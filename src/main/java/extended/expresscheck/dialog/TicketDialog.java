@@ -60,6 +60,10 @@ public class TicketDialog extends BaseDialog implements VerifyAccountDelegate {
    * Empty or blank text means no filtering.
    */
   private String filterText = "";
+  /**
+   * Set once a split on assign is noticed; from then on only the split's tickets are loaded.
+   */
+  private TicketDto splitParent = null;
 
   public TicketDialog(PatronDto patron) {
     this.patron = patron;
@@ -163,8 +167,14 @@ public class TicketDialog extends BaseDialog implements VerifyAccountDelegate {
 
     buildTableHeaders();
 
-    // The spinner stops on both success and failure, so each callback path must call pb.stop().
-    pb.start();
+    loadTickets();
+    // Any ticket notification loads the open tickets again.
+    handler = NotificationClient.subscribeForTickets(TicketDialog.this::loadTickets);
+  }
+
+  private void loadTickets() {
+    // The spinner stops on both success and failure, so each callback path must stop it.
+    toggleProgress(true);
     RequestApiService.getTickets(new Callback<TicketsResponse>() {
       @Override
       public void onSuccess(TicketsResponse body) {
@@ -172,21 +182,18 @@ public class TicketDialog extends BaseDialog implements VerifyAccountDelegate {
         // list leaves the table empty.
         tickets.clear();
         if(body.getOpenTickets() != null) {
-          tickets.addAll(body.getOpenTickets());
+          tickets.addAll(splitParent == null ? body.getOpenTickets() : filterByParentId(body.getOpenTickets(), splitParent));
         }
         updateTicketTable();
-        pb.stop();
+        toggleProgress(false);
       }
 
       @Override
       public void onFail(ErrorBody body, Response resp) {
         Ui.processError(resp, body);
-        pb.stop();
+        toggleProgress(false);
       }
     });
-    // Any ticket notification redraws from the current in-memory list only; the list itself is not
-    // refetched here.
-    handler = NotificationClient.subscribeForTickets(TicketDialog.this::updateTicketTable);
   }
 
   @Override
@@ -445,7 +452,8 @@ public class TicketDialog extends BaseDialog implements VerifyAccountDelegate {
 
   /**
    * Shows a wait dialog and reacts to the first assign outcome: errors and success close this
-   * dialog, a split reloads only the split tickets and opens the split dialog.
+   * dialog, a split keeps only the split tickets from the next ticket notification on and opens the
+   * split dialog.
    */
   private void waitForAssign(TicketDto ticket) {
     WaitDialog waitDialog = new WaitDialog();
@@ -463,10 +471,9 @@ public class TicketDialog extends BaseDialog implements VerifyAccountDelegate {
           finish(true);
           break;
         case PROXY_TICKET_SPLIT_ON_ASSIGN:
-          // Passes the wait dialog so it is finished again once the split tickets load; that call
-          // comes after the one above.
-          filterTicketsByParent(ticket, waitDialog);
-          new SplitDialog(new SplitData(patron)).render();
+          splitParent = ticket;
+          toggleProgress(false);
+          new SplitDialog(new SplitData(patron, ticket)).render();
           break;
         case PROXY_PATRON_UPDATES:
           new AssignSuccessDialog().render().done();
@@ -475,32 +482,6 @@ public class TicketDialog extends BaseDialog implements VerifyAccountDelegate {
         default:
           break;
       }
-    });
-  }
-
-  /**
-   * Waits for one ticket notification, then refetches and keeps only tickets with the same parent
-   * id as the split ticket.
-   */
-  private void filterTicketsByParent(TicketDto parent, WaitDialog wait) {
-    toggleProgress(true);
-    NotificationClient.subscribeForTicketsOneShoot(() -> {
-      RequestApiService.getTickets(new Callback<TicketsResponse>() {
-        @Override
-        public void onSuccess(TicketsResponse body) {
-          tickets.clear();
-          tickets.addAll(filterByParentId(body.getOpenTickets(), parent));
-          wait.finish(true);
-          toggleProgress(false);
-          updateTicketTable();
-        }
-
-        @Override
-        public void onFail(ErrorBody body, Response resp) {
-          Ui.processError(resp, body);
-          toggleProgress(false);
-        }
-      });
     });
   }
 

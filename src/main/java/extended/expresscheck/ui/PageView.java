@@ -43,8 +43,12 @@ public class PageView extends ViewGroup {
 		return size;
 	}
 
+	/**
+	 * A page past the end of the new size moves back to the last page that holds items.
+	 */
 	public void setSize(int size) {
 		this.size = size;
+		page = Math.min(page, Math.max(size - 1, 0) / pageSize);
 	}
 
 	public int getPage() {
