@@ -4,8 +4,11 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.util.ArrayList;
+import java.util.List;
 
 import pos.ExtBtn;
+import pos.MessageBox;
 import pos.PosUtil;
 import pos.Vendor;
 
@@ -15,28 +18,41 @@ import pos.Vendor;
 public class ExpChkButton extends ExtBtn implements Vendor {
 
 
+    /**
+     * Loads the dialog: the system class loader where it is a URLClassLoader, else a URLClassLoader
+     * of the Express Check jars' own.
+     */
+    private static ClassLoader loader = ClassLoader.getSystemClassLoader();
+
      static {
-        // Failures here are only printed, so a missing folder or a class loader that is not a
-        // URLClassLoader leaves the classes unloaded and the failure shows up later in xqt.
+        // Failures here are only printed, so a missing folder leaves the classes unloaded and the
+        // failure shows up later in xqt.
         try {
             String expressCheckPath = PosUtil.makePath("ExpressCheck");
             System.out.println(expressCheckPath);
-            // The cast holds only where the system class loader is a URLClassLoader; on later Java
-            // releases it is not, and a ClassCastException is thrown here.
-            final URLClassLoader cl = (URLClassLoader) ClassLoader.getSystemClassLoader();
-            // addURL is protected, so reflection with setAccessible is used to append jars to the
-            // running class path.
-            Method method = URLClassLoader.class.getDeclaredMethod("addURL", new Class[]{URL.class});
-            method.setAccessible(true);
+            final List<URL> urls = new ArrayList<>();
 
             // listFiles returns null when the libs folder is missing, which throws here before
             // expresscheck.jar is added.
             for (File lib : new File(expressCheckPath + File.separator + "libs").listFiles()) {
-                method.invoke(cl, lib.toURI().toURL());
+                urls.add(lib.toURI().toURL());
             }
 
             // add the path to our expresscheck.jar
-            method.invoke(cl, new File(expressCheckPath + File.separator + "expresscheck.jar").toURI().toURL());
+            urls.add(new File(expressCheckPath + File.separator + "expresscheck.jar").toURI().toURL());
+
+            if (loader instanceof URLClassLoader) {
+                // addURL is protected, so reflection with setAccessible is used to append jars to the
+                // running class path.
+                Method method = URLClassLoader.class.getDeclaredMethod("addURL", new Class[]{URL.class});
+                method.setAccessible(true);
+                for (URL url : urls) {
+                    method.invoke(loader, url);
+                }
+            } else {
+                // On later Java releases the system class loader is not a URLClassLoader.
+                loader = new URLClassLoader(urls.toArray(new URL[0]), loader);
+            }
         } catch (final Exception e) {
             e.printStackTrace();
         }
@@ -51,8 +67,8 @@ public class ExpChkButton extends ExtBtn implements Vendor {
         System.out.println("ExpChkButton version: " + versionInfo());
         try {
             // The dialog is loaded by name so this class compiles without the Express Check jars,
-            // which are added in the static block.
-            final Class<?> cls = Class.forName("extended.expresscheck.dialog.MainDialog");
+            // which the static block gives to the loader.
+            final Class<?> cls = Class.forName("extended.expresscheck.dialog.MainDialog", true, loader);
             final Object dialog = cls.newInstance();
             // render is called before done on the same instance; both must be public no-argument
             // methods.
@@ -62,6 +78,7 @@ public class ExpChkButton extends ExtBtn implements Vendor {
             done.invoke(dialog);
         } catch (final Exception e) {
             e.printStackTrace();
+            new MessageBox(new String[] {"Express Check could not start"}, new String[] {"OK"}).done();
         }
     }
 }

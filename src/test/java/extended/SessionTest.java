@@ -1,12 +1,15 @@
 package extended;
 
 import extended.expresscheck.data.AuthData;
+import extended.expresscheck.dialog.LoginDialog;
 import extended.expresscheck.dialog.PatronDialog;
 import extended.expresscheck.dialog.ReconnectionDialog;
 import extended.expresscheck.util.AuthUtil;
+import extended.expresscheck.util.Ui;
 
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 
 import pos.MessageBox;
@@ -40,5 +43,33 @@ public class SessionTest {
         waitTop(ReconnectionDialog.class);
         proxy.command("online");
         view(patrons, "(0 - 5)/9");
+    }
+
+    @Test
+    public void unknownStoredTokenLeadsToLoginAfterWhichPushesStillReload() throws Exception {
+        prepare(false);
+        AuthUtil.saveAuthData(new AuthData("gone", "gone", "manager"));
+        pressExtensionButton();
+        LoginDialog login = waitTop(LoginDialog.class);
+        view(login, "Login");
+        press(login, 300, 110);
+        type("manager\n");
+        press(login, 300, 170);
+        type("pass123\n");
+        press("Login");
+        PatronDialog patrons = waitTop(PatronDialog.class);
+        view(patrons, "(0 - 5)/7");
+        proxy.command("checkin 13");
+        view(patrons, "(0 - 5)/8");
+        proxy.command("checkin 14");
+        view(patrons, "(0 - 5)/9");
+        proxy.command("checkout 13");
+        view(patrons, "(0 - 5)/8");
+    }
+
+    @After
+    public void closeAll() {
+        Ui.close();
+        waitFor(() -> Screen.dialogs().isEmpty());
     }
 }

@@ -118,19 +118,20 @@ public class VenueEcSettingsDto {
      * @return JSON string of node
      */
     public String getPosPluginSettings() {
-        // This throws a NullPointerException when no settings were set or when parsing failed.
-        return this.posPluginSettings.toString();
+        // Null when no settings were set or when parsing failed.
+        return this.posPluginSettings == null ? null : this.posPluginSettings.toString();
     }
 
     /**
-     * The string is parsed through the shared ClientProvider mapper. Invalid JSON is only printed
-     * and the old node is kept.
+     * The string is parsed through the shared ClientProvider mapper; null sets no node. Invalid JSON
+     * is only printed and the old node is kept.
      */
     public void setPosPluginSettings(final String posPluginSettings) {
         try {
             // The cast fails with a ClassCastException if the JSON is valid but not an object, for
             // example an array.
-            this.posPluginSettings = (ObjectNode) ClientProvider.mapper.readTree(posPluginSettings);
+            this.posPluginSettings = posPluginSettings == null ? null
+                    : (ObjectNode) ClientProvider.mapper.readTree(posPluginSettings);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -83,13 +83,13 @@ public class LoginDialog extends BaseDialog {
 		auth.setText("Login");
 		auth.setListener((btn, context) -> {
 			pb.start();
-			RequestApiService.createToken(login, password, new Callback<TokenResponse>() {
+			final String user = login;
+			RequestApiService.createToken(user, password, new Callback<TokenResponse>() {
 				@Override
 				public void onSuccess(TokenResponse body) {
 					try {
-						// The saved AuthData pairs the tokens with the login as typed when the
-						// reply arrived.
-						AuthData data = new AuthData(body.getAccessToken(), body.getRefreshToken(), login);
+						// The saved AuthData pairs the tokens with the login they were asked for.
+						AuthData data = new AuthData(body.getAccessToken(), body.getRefreshToken(), user);
 						AuthUtil.saveAuthData(data);
 						log.info("The token has been successfully saved");
 						// The patron dialog is opened before this one finishes; the bar is not

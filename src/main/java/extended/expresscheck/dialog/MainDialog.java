@@ -19,6 +19,7 @@ import extended.expresscheck.util.Ui;
 
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 
@@ -71,13 +72,15 @@ public class MainDialog extends BaseDialog
         //Check our property file for availability
         try
         {
-            // An unresolvable local host name is only logged, which leaves the dialog on "Please
-            // wait" with the spinner running.
+            // A notification port that cannot be bound or an unresolvable local host name is shown,
+            // and the extension closes.
             configureConnection();
         }
-        catch (UnknownHostException e)
+        catch (IOException e)
         {
             log.error(e.getMessage(), e);
+            Ui.showError(new ErrorBody(e));
+            Ui.close();
         }
     }
 
@@ -88,23 +91,25 @@ public class MainDialog extends BaseDialog
         {
             Ui.showError(new ErrorBody("Property file not found"));
             Ui.close();
+            return null;
         }
 
         // Subscribes after the first load, so later settings pushes re-run the same update the
         // dialog started from.
         NotificationClient.subscribeForSettings(SettingsUtil::updateVenueSettings);
 
-        // With assertions off this line does nothing, so a null venue still reaches the
-        // dereference below after the error has been shown.
         assert venueDto != null;
         return venueDto.getVenueSettings().getPosPluginSettingsNode();
     }
 
-    private void configureConnection() throws UnknownHostException
+    private void configureConnection() throws IOException
     {
         // Both proxy keys must be present in the plugin settings node; a missing key makes
         // node.get return null and throws here.
         ObjectNode node = getPosPluginSettings();
+        // Without settings the error has been shown and this dialog closed.
+        if (finished)
+            return;
         final String ip = node.get(KEY_PROXY_IP).asText();
         final int port = node.get(KEY_PROXY_PORT).asInt();
 
@@ -159,13 +164,20 @@ public class MainDialog extends BaseDialog
         else
             new PatronDialog().render().done();
 
-        // Closing this dialog also stops the ClientProvider through the override below.
+        // Closing this dialog also stops the ClientProvider through the override below, unless
+        // Ui.close has closed it already.
         finish(true);
     }
 
+    /**
+     * Only the first call stops the ClientProvider, so a later one cannot stop the listening that
+     * a new start has begun.
+     */
     @Override
-    public void finish(boolean flag)
+    public synchronized void finish(boolean flag)
     {
+        if (finished)
+            return;
         log.info("Extension is shutting down");
         ClientProvider.getInstance().stop();
 

@@ -35,7 +35,7 @@ public class SplitDialog extends BaseDialog {
         titleView.setPos(new Point(10, 10));
         titleView.setW(100);
         titleView.setH(15);
-        titleView.setText("Charge Tip");
+        titleView.setText("Order Split");
         titleView.setFont(Central.FONT_BLACK_MEDIUM);
         titleView.setFontGravity(TextView.Gravity.START);
         addView(titleView);

@@ -42,7 +42,7 @@ public class ClientProvider {
     /**
      * whether notification client is running
      */
-    private boolean running = false;
+    private volatile boolean running = false;
 
     public synchronized static ClientProvider getInstance(){
         if(instance == null) {
@@ -56,11 +56,18 @@ public class ClientProvider {
         this.proxyPort = port;
     }
 
-    public SocketAddress initNotificationServer(){
+    /**
+     * A port already bound by an earlier start leaves that server listening; with no server the
+     * error is thrown.
+     */
+    public SocketAddress initNotificationServer() throws IOException {
         try {
             this.server = new ServerSocket(PORT);
         } catch (IOException e) {
             log.error("Error launching server socket", e);
+            if(server == null) {
+                throw e;
+            }
         }
         return server.getLocalSocketAddress();
     }
@@ -69,16 +76,13 @@ public class ClientProvider {
         running = true;
         new Thread(() -> {
             while (running){
-                try{
-                    // no timeout
-                    Socket socket = server.accept();
-
+                // no timeout
+                try (Socket socket = server.accept()) {
                     BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
                     String line = reader.readLine();
                     log.info("<-- message from the server:\n{}", line);
                     MessageManager.process(readResponse(line));
                     reader.close();
-                    socket.close();
                 } catch (Exception e){
                     log.error(e.getMessage(), e);
                 }
@@ -88,21 +92,21 @@ public class ClientProvider {
 
     public Response sendRequest(Request request) throws IOException {
         String reqStr = mapper.writeValueAsString(request);
-        Socket socket = new Socket(proxyIp, proxyPort);
+        String respStr;
+        try (Socket socket = new Socket(proxyIp, proxyPort)) {
+            PrintWriter writer = new PrintWriter(socket.getOutputStream());
+            BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+            writer.println(reqStr.replaceAll("\n", ""));
+            writer.flush();
 
-        PrintWriter writer = new PrintWriter(socket.getOutputStream());
-        BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
-        writer.println(reqStr.replaceAll("\n", ""));
-        writer.flush();
+            log.info("--> sent message to the server. Message:\n{}", reqStr);
 
-        log.info("--> sent message to the server. Message:\n{}", reqStr);
+            respStr = reader.readLine();
+            log.info("<-- received response from the server:\n{}", respStr);
 
-        String respStr = reader.readLine();
-        log.info("<-- received response from the server:\n{}", respStr);
-
-        writer.close();
-        reader.close();
-        socket.close();
+            writer.close();
+            reader.close();
+        }
 
         return readResponse(respStr);
     }

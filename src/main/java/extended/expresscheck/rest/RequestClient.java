@@ -10,6 +10,7 @@ import extended.expresscheck.util.Central;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.Semaphore;
 
 import org.slf4j.Logger;
@@ -122,7 +123,7 @@ public class RequestClient {
             }
 
             AuthData data = AuthUtil.readAuthData();
-            if(beforeData.equals(data)){
+            if(Objects.equals(beforeData, data)){
                 semaphore.release();
                 return;
             }
@@ -143,10 +144,10 @@ public class RequestClient {
                     AuthUtil.saveAuthData(newData);
                     request.setToken(body.getAccessToken());
                     sendRequest(request, callback, klass, ref);
+                    semaphore.release();
                 } catch (IOException e) {
                     onFail(new ErrorBody(e), null);
                 }
-                semaphore.release();
             }
 
             @Override

@@ -18,17 +18,19 @@ public class ButtonView extends TextView {
 	}
 
 	/**
-	 * The flash runs on its own thread so the 250 ms wait does not block the click. Two quick
-	 * clicks can leave the second thread restoring the blue colour.
+	 * The flash runs on its own thread so the 250 ms wait does not block the click. Flashes of two
+	 * quick clicks run one after the other, so each restores the colour from before it.
 	 */
 	private void animateClicked(WorkArea context) {
 		new Thread(() -> {
-			Color color = getColor();
-			setColor(Color.BLUE);
-			context.waRepaint();
-			Util.sleep(250);
-			setColor(color);
-			context.waRepaint();
+			synchronized (this) {
+				Color color = getColor();
+				setColor(Color.BLUE);
+				context.waRepaint();
+				Util.sleep(250);
+				setColor(color);
+				context.waRepaint();
+			}
 		}).start();
 	}
 }

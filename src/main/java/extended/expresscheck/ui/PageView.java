@@ -62,8 +62,7 @@ public class PageView extends ViewGroup {
 
 	@Override
 	public void updateView() {		
-		// Removes the views tagged with this group's own tag. The child views are never given that
-		// tag.
+		// Removes the views tagged with this group's own tag, which addView gives every child view.
 		removeViewsByTag(getTag());
 		
 		// With size 5 and pageSize 5 there is only one page, so no controls are drawn.

@@ -59,10 +59,12 @@ public final class AuthUtil {
 
     // Remove the auth data.
     public static void removeAuthData() {
-        // Runs without the lock used by save and read, and ignores the result of delete; the cache
-        // is cleared even if the file stays.
-        authFile.delete();
-        authData = null;
+        // Takes the lock used by save and read, and ignores the result of delete; the cache is
+        // cleared even if the file stays.
+        synchronized (authFile) {
+            authFile.delete();
+            authData = null;
+        }
     }
 
     private static void saveObject(Object o, File file) throws IOException {

@@ -144,7 +144,7 @@ public class Central {
 
         PatternLayoutEncoder le = new PatternLayoutEncoder();
         // Timestamps are written in UTC to the second, with no millis or zone suffix.
-        le.setPattern("%date{\"yyyy-MM-dd'T'HH:mm:ss\", UTC} %level %level [%thread] [%file:%line] %msg%n");
+        le.setPattern("%date{\"yyyy-MM-dd'T'HH:mm:ss\", UTC} %level [%thread] [%file:%line] %msg%n");
         le.setParent(fa);
         le.setContext(loggerContext);
         le.start();

@@ -51,14 +51,15 @@ public class SettingsUtil {
                 venueEcSettingsDto = ClientProvider.mapper.treeToValue(node.get(KEY_JSON_SETTINGS), VenueDto.class);
                 log.info("Updated venue settings cache. VenueSettings = {}", venueEcSettingsDto);
 
-                // A missing local_settings or photo_path key gives a NullPointerException, which
-                // the IOException catch does not handle.
-                String photoPath = node.get(KEY_PLUGIN_SETTINGS).get(KEY_PHOTO_PATH).asText();
-                log.info("photo path = {}", photoPath);
-                // Backslashes in the stored path become the platform separator; quoteReplacement
-                // stops a backslash separator from being read as a regex escape.
-                localPhotoPath = PosUtil.makePath(photoPath.replaceAll("\\\\", Matcher.quoteReplacement(File.separator)));
-                log.info("Updated local photo path {}", localPhotoPath);
+                // A missing local_settings or photo_path key leaves the photo path as it was.
+                if (node.path(KEY_PLUGIN_SETTINGS).has(KEY_PHOTO_PATH)) {
+                    String photoPath = node.get(KEY_PLUGIN_SETTINGS).get(KEY_PHOTO_PATH).asText();
+                    log.info("photo path = {}", photoPath);
+                    // Backslashes in the stored path become the platform separator; quoteReplacement
+                    // stops a backslash separator from being read as a regex escape.
+                    localPhotoPath = PosUtil.makePath(photoPath.replaceAll("\\\\", Matcher.quoteReplacement(File.separator)));
+                    log.info("Updated local photo path {}", localPhotoPath);
+                }
             }
         } catch (IOException e) {
             log.error(e.getMessage(), e);

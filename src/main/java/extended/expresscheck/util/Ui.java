@@ -3,6 +3,7 @@ package extended.expresscheck.util;
 import extended.expresscheck.dialog.BaseDialog;
 import extended.expresscheck.dialog.LoginDialog;
 import extended.expresscheck.dialog.ReconnectionDialog;
+import extended.expresscheck.rest.ClientProvider;
 import extended.expresscheck.rest.ErrorBody;
 import extended.expresscheck.rest.MessageType;
 import extended.expresscheck.rest.Response;
@@ -109,8 +110,10 @@ public class Ui {
             // A refresh error - nothing to show
             return false;
         } else if (resp.getType() == MessageType.PROXY_REFRESH) {
-            // A proxy refresh - close all dialogs and show the login dialog
+            // A proxy refresh - close all dialogs and show the login dialog; closing stops the
+            // notification listening, which the next session needs again
             Ui.close();
+            ClientProvider.getInstance().startListening();
             new LoginDialog().render();
             return true;
         } else {
@@ -141,6 +144,10 @@ public class Ui {
         File file = new File(path);
         try {
             BufferedImage src =  ImageIO.read(file);
+            // No reader takes the file's format
+            if (src == null) {
+                return null;
+            }
 
             BufferedImage out;
             if (rounded) {
@@ -148,6 +155,7 @@ public class Ui {
                 Graphics2D g2 =  out.createGraphics();
                 g2.setClip(new Ellipse2D.Float(0, 0,  src.getWidth(), src.getHeight()));
                 g2.drawImage(src, 0, 0, src.getWidth(), src.getHeight(), null);
+                g2.dispose();
             } else {
                 out = src;
             }

@@ -1,5 +1,7 @@
 package extended.expresscheck.util;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
 import extended.expresscheck.data.AuthData;
 import extended.expresscheck.data.VenueDto;
 
@@ -43,5 +45,16 @@ public class StorageTest {
         assertEquals("18", venue.getPatronChargeTipPercentage());
         assertEquals("127.0.0.1", venue.getVenueSettings().getPosPluginSettingsNode().get("ProxyIP").asText());
         assertEquals(PosUtil.makePath("ExpressCheck" + File.separator + "photos"), SettingsUtil.getLocalPhotoPath());
+    }
+
+    @Test
+    public void settingsWithoutPluginOrLocalSectionsLoadAndCopy() throws Exception {
+        ObjectNode settings = (ObjectNode) Driver.mapper.readTree(new File("src/main/home/ExpressCheck/config/venue_settings.json"));
+        settings.remove("local_settings");
+        ((ObjectNode) settings.path("cloud_settings").path("venue_settings")).remove("pos_plugin_settings");
+        Driver.mapper.writeValue(Driver.SETTINGS, settings);
+        VenueDto venue = SettingsUtil.updateVenueSettings();
+        assertEquals("Harbor Tavern", venue.getName());
+        assertNull(new VenueDto(venue).getVenueSettings().getPosPluginSettingsNode());
     }
 }

@@ -3,6 +3,7 @@ package extended.expresscheck.util;
 import extended.expresscheck.dialog.ExpChkReportDialog;
 import extended.expresscheck.dialog.LoginDialog;
 import extended.expresscheck.dialog.ReconnectionDialog;
+import extended.expresscheck.rest.ClientProvider;
 import extended.expresscheck.rest.ErrorBody;
 import extended.expresscheck.rest.MessageType;
 import extended.expresscheck.rest.Response;
@@ -41,6 +42,8 @@ public class UiTest {
 
     @Test
     public void processErrorBranches() throws Exception {
+        // the refresh branch listens for notifications again
+        ClientProvider.getInstance().initNotificationServer();
         CompletableFuture<Boolean> noResponse = CompletableFuture.supplyAsync(() -> Ui.processError(null, new ErrorBody("Connection refused")));
         assertEquals("Connection refused", message());
         closeMessage();
