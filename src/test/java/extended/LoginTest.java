@@ -17,16 +17,21 @@ import static pos.Driver.*;
 /** J2 */
 public class LoginTest {
 
-    @Test
-    public void wrongPasswordShowsTheProxysErrorThenLoginStoresTokens() throws Exception {
-        start(false);
-        LoginDialog login = waitTop(LoginDialog.class);
+    /** Types manager and the password into the login screen, then presses Login. */
+    static void logIn(LoginDialog login, String password) throws Exception {
         view(login, "Login");
         press(login, 300, 110);
         type("manager\n");
         press(login, 300, 170);
-        type("wrong\n");
+        type(password + "\n");
         press("Login");
+    }
+
+    @Test
+    public void wrongPasswordShowsTheProxysErrorThenLoginStoresTokens() throws Exception {
+        start(false);
+        LoginDialog login = waitTop(LoginDialog.class);
+        logIn(login, "wrong");
         assertEquals("Wrong user name or password", message());
         closeMessage();
         ProgressBar bar = (ProgressBar) views(login).stream().filter(v -> v instanceof ProgressBar).findFirst().get();

@@ -50,13 +50,7 @@ public class SessionTest {
         prepare(false);
         AuthUtil.saveAuthData(new AuthData("gone", "gone", "manager"));
         pressExtensionButton();
-        LoginDialog login = waitTop(LoginDialog.class);
-        view(login, "Login");
-        press(login, 300, 110);
-        type("manager\n");
-        press(login, 300, 170);
-        type("pass123\n");
-        press("Login");
+        LoginTest.logIn(waitTop(LoginDialog.class), "pass123");
         PatronDialog patrons = waitTop(PatronDialog.class);
         view(patrons, "(0 - 5)/7");
         proxy.command("checkin 13");
