@@ -60,8 +60,8 @@ public class ExpChkReportDialog extends GenDialog implements Vendor{
     private final String startInstruction = "Select a start date";
     private final String endInstruction = "Select an end date";
     private final Color lightBkg = Color.white;
-    private final Color shadeBkg = new Color(240, 240, 240);
-    private final PosFont monoFont = new PosFont("Monospaced", 0, 14, Color.BLACK);
+    private final Color shadeBkg = Central.COLOR_GALLERY;
+    private final PosFont monoFont = new PosFont("Monospaced", Font.PLAIN, 14, Color.BLACK);
     private final int btnBack = 0;
     private final int btnSubmit = 1;
     private final int btnStartText = 2;
@@ -270,11 +270,11 @@ public class ExpChkReportDialog extends GenDialog implements Vendor{
 		case btnSubmit:
 			return new Rectangle(btnSubmitX, rangeY, buttonWidth, buttonHeight);
 		case btnStartText:
-			return new Rectangle(btnStartX, rangeY, 120, buttonHeight);
+			return new Rectangle(btnStartX, rangeY, rangeW, buttonHeight);
 		case btnStartCal:
 			return new Rectangle(btnStartX + 125, rangeY + 5, 20, 20);
 		case btnEndText:
-			return new Rectangle(btnEndX, rangeY, 120, buttonHeight);
+			return new Rectangle(btnEndX, rangeY, rangeW, buttonHeight);
 		case btnEndCal:
 			return new Rectangle(btnEndX + 125, rangeY + 5, 20, 20);
 		case btnUp:
@@ -455,10 +455,10 @@ public class ExpChkReportDialog extends GenDialog implements Vendor{
 		int i = listStart, r = 0;
 		while ((i < xactList.size()) && (r < rowCnt)) {
 			ExpChkTransactionData data = xactList.get(i);
-			this.monoFont.showString(g, data.getDate(), column1X, row1Y + (rowH * r) + 22);
-			this.monoFont.showString(g, data.getTime(), column2X, row1Y + (rowH * r) + 22);
-			this.monoFont.showString(g, formatAmount(data.getTotal()), column4X, row1Y + (rowH * r) + 22);
-			this.monoFont.showString(g, formatAmount(data.getTip()), column5X, row1Y + (rowH * r) + 22);
+			this.monoFont.showString(g, data.getDate(), column1X, row1Y + (rowH * r) + textAdj);
+			this.monoFont.showString(g, data.getTime(), column2X, row1Y + (rowH * r) + textAdj);
+			this.monoFont.showString(g, formatAmount(data.getTotal()), column4X, row1Y + (rowH * r) + textAdj);
+			this.monoFont.showString(g, formatAmount(data.getTip()), column5X, row1Y + (rowH * r) + textAdj);
 			i++;
 			r++;
 		}
@@ -525,7 +525,7 @@ public class ExpChkReportDialog extends GenDialog implements Vendor{
 		String title = start ? startInstruction : endInstruction; 
 		ExpChkCalendarDialog calendar = new ExpChkCalendarDialog(title);
 		
-		int x = start ? 210 : 400;
+		int x = start ? btnStartX : btnEndX;
 		calendar.setLocation(x, 230);
 		Calendar response = calendar.showDialog();
 		if (response == null)

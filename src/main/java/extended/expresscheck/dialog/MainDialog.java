@@ -42,7 +42,7 @@ public class MainDialog extends BaseDialog
 
     public ReconnectionDialog reconnectionDialog = null;
 
-    public static final int DEFAULT_PORT = 10987;
+    public static final int DEFAULT_PORT = ClientProvider.PORT;
 
     private static final Logger log = Central.getLogger(MainDialog.class.getName());
 
@@ -144,7 +144,7 @@ public class MainDialog extends BaseDialog
                 statusText.setText("Reconnection");
                 // Each failure creates a new ReconnectionDialog and overwrites the field, so
                 // openMainPage only finishes the most recent one.
-                reconnectionDialog = new ReconnectionDialog(10000);
+                reconnectionDialog = new ReconnectionDialog(ClientProvider.RECONNECTION_INTERVAL);
                 reconnectionDialog.render();
                 MainDialog.this.waRepaint();
             }

@@ -83,10 +83,10 @@ public class RequestClient {
 
                     callback.onFail(errorBody, resp);
 
-                    if(errorBody.getCode() == 2007 && request.getAction() != PROXY_REFRESH){
+                    if(errorBody.getCode() == Central.ERROR_CODE_REFRESH && request.getAction() != PROXY_REFRESH){
                         refresh(request, callback, klass, ref);
 
-                    } else if(resp.getStatus() == 999){
+                    } else if(resp.getStatus() == Central.ERROR_CODE_FATAL_ERROR){
                         Util.sleep(RESEND_INTERVAL);
                         sendRequest(request, callback, klass, ref);
                     }

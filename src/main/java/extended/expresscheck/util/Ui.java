@@ -104,7 +104,7 @@ public class Ui {
             return true;
         } else if (resp.getStatus() == Central.ERROR_CODE_FATAL_ERROR) {
             // A fatal error - show the reconnect dialog
-            new ReconnectionDialog(10000).render();
+            new ReconnectionDialog(ClientProvider.RECONNECTION_INTERVAL).render();
             return false;
         } else if (body.getCode() == Central.ERROR_CODE_REFRESH) {
             // A refresh error - nothing to show
