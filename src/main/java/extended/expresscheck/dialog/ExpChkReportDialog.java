@@ -45,7 +45,7 @@ public class ExpChkReportDialog extends GenDialog implements Vendor{
     private static final int buttonHeight = 30;
     private final List<View> views = new ArrayList<>();
     private final String[] btnText = { "Back", "Submit" };
-    private static PosFont unButtonFont = new PosFont("Helvetica", Font.BOLD, 12, Color.GRAY);
+    private static PosFont disabledButtonFont = new PosFont("Helvetica", Font.BOLD, 12, Color.GRAY);
     private static final Color dialogBodyColor = Color.WHITE;
     private final String col1Header = "Date";
     private final String col2Header = "Time";
@@ -85,9 +85,9 @@ public class ExpChkReportDialog extends GenDialog implements Vendor{
     private final int btnName8 = 15;
     private final int btnName9 = 16;
 	/**
-	 * btnName10 is not a row: it is the close button drawn over the image in the top right corner.
+	 * The close button drawn over the image in the top right corner.
 	 */
-	private final int btnName10 = 17;
+	private final int btnClose = 17;
 	/**
 	 * buttonCount is capped here, so at most 18 ids are hit-tested or painted.
 	 */
@@ -171,7 +171,7 @@ public class ExpChkReportDialog extends GenDialog implements Vendor{
 	private int total = 0;
 	private int tips = 0;
 	
-	private PosFont[] btnFont = {Central.FONT_DODGER_BLUE_MEDIUM, unButtonFont};
+	private PosFont[] btnFont = {Central.FONT_DODGER_BLUE_MEDIUM, disabledButtonFont};
 	private List<ExpChkTransactionData> xactList;
 	private List<Employee> serverList;
 	
@@ -286,7 +286,7 @@ public class ExpChkReportDialog extends GenDialog implements Vendor{
 			// Row 0 starts at row1Y; for example id 10 is row 2 at y = 260 + 2 * 35 = 330.
 			int row = buttonID - btnCnt;
 			return new Rectangle(column3X, row1Y + row * rowH, 200, rowH);
-		case btnName10:
+		case btnClose:
 			return new Rectangle(680, 40, 50, 50);
 		}
 
@@ -306,8 +306,8 @@ public class ExpChkReportDialog extends GenDialog implements Vendor{
 		if (!initialized)
 			return -1;
 		// The close X is hit-tested whatever the number of rows.
-		if (getBtnRec(btnName10).contains(x, y))
-			return btnName10;
+		if (getBtnRec(btnClose).contains(x, y))
+			return btnClose;
 		// Returns the lowest id whose rectangle holds the point, so rectangles that overlap
 		// resolve to the lower id.
 		for (int bb = 0; bb < buttonCount; bb++) {
@@ -498,7 +498,7 @@ public class ExpChkReportDialog extends GenDialog implements Vendor{
 				int row = (int) (btnID - btnCnt);
 				nameClick(row);
 				break;
-		case btnName10:
+		case btnClose:
 			finish(true);
 			Ui.close();
 			break;
