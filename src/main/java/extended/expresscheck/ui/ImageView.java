@@ -1,6 +1,5 @@
 package extended.expresscheck.ui;
 
-import extended.expresscheck.dialog.TicketDialog;
 import extended.expresscheck.util.Central;
 import extended.expresscheck.util.Ui;
 
@@ -15,10 +14,7 @@ import sqwat.PosImage;
  * Draws an image inset by padding on every side.
  */
 public class ImageView extends View {
-	/**
-	 * The logger is named after TicketDialog, not ImageView.
-	 */
-	private static final Logger log = Central.getLogger(TicketDialog.class.getCanonicalName());
+	private static final Logger log = Central.getLogger(ImageView.class.getCanonicalName());
 
 	private PosImage image;
 	private String path;

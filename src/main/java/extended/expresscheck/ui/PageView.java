@@ -80,7 +80,7 @@ public class PageView extends ViewGroup {
 		backIcon.setW(15);
 		backIcon.setH(15);
 		if (page == 0) {
-			backIcon.setImage(Central.IMAGE_BACK_DISALBED);
+			backIcon.setImage(Central.IMAGE_BACK_DISABLED);
 		} else {
 			backIcon.setImage(Central.IMAGE_BACK);
 			// The page index changes before the listener is called. The listener must be set,

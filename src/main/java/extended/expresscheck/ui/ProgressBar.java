@@ -36,9 +36,9 @@ public class ProgressBar extends View {
 
 	private volatile boolean show = false;
 	/**
-	 * c is the number of unmatched start() calls. It is not synchronized.
+	 * count is the number of unmatched start() calls. It is not synchronized.
 	 */
-	private int c = 0;
+	private int count = 0;
 
 	public ProgressBar(WorkArea context) {
 		this.context = context;
@@ -57,7 +57,7 @@ public class ProgressBar extends View {
 	public void start() {
 		show = true;
 		context.waRepaint();
-		c++;
+		count++;
 		exec.execute(() -> {
 			// Repaints every 100 ms so the GIF animates, and stops once show becomes false.
 			while (show) {
@@ -65,18 +65,18 @@ public class ProgressBar extends View {
 				context.waRepaint();
 			}
 		});
-		logger.info("Progress bar has been started from {}. c = {}", context.getClass().getSimpleName(), c);
+		logger.info("Progress bar has been started from {}. count = {}", context.getClass().getSimpleName(), count);
 	}
 
 	public void stop() {
 		// Extra calls to stop() never push the count below zero.
-		if (c > 0) {
-			c--;
+		if (count > 0) {
+			count--;
 		}
-		if (c == 0) {
+		if (count == 0) {
 			show = false;
 			context.waRepaint();
 		}
-		logger.info("Progress bar has been stopped from {}. c = {}", context.getClass().getSimpleName(), c);
+		logger.info("Progress bar has been stopped from {}. count = {}", context.getClass().getSimpleName(), count);
 	}
 }

@@ -64,7 +64,7 @@ public class Central {
     public static final PosImage IMAGE_SCROLL_UP_DISABLED = Ui.createImage(ICONS_PATH, "arrow-up-disabled.png");
     public static final PosImage IMAGE_BACK = Ui.createImage(ICONS_PATH, "back.png");
     public static final PosImage IMAGE_NEXT = Ui.createImage(ICONS_PATH, "next.png");
-    public static final PosImage IMAGE_BACK_DISALBED = Ui.createImage(ICONS_PATH, "back_disabled.png");
+    public static final PosImage IMAGE_BACK_DISABLED = Ui.createImage(ICONS_PATH, "back_disabled.png");
     public static final PosImage IMAGE_NEXT_DISABLED = Ui.createImage(ICONS_PATH, "next_disabled.png");
     public static final PosImage IMAGE_ERASE = Ui.createImage(ICONS_PATH, "erase.png");
     public static final PosImage IMAGE_EXPRESSCHECK = Ui.createImage(ICONS_PATH, "expresscheck_logo.png");
