@@ -495,7 +495,7 @@ public class ExpChkReportDialog extends GenDialog implements Vendor{
 			break;
 		case btnName1: case btnName2: case btnName3: case btnName4: case btnName5:
 		case btnName6: case btnName7: case btnName8: case btnName9:
-				int row = (int) (btnID - btnCnt);
+				int row = btnID - btnCnt;
 				nameClick(row);
 				break;
 		case btnClose:

@@ -98,7 +98,6 @@ public class MainDialog extends BaseDialog
         // dialog started from.
         NotificationClient.subscribeForSettings(SettingsUtil::updateVenueSettings);
 
-        assert venueDto != null;
         return venueDto.getVenueSettings().getPosPluginSettingsNode();
     }
 

@@ -510,8 +510,6 @@ public class PatronDialog extends BaseDialog implements VerifyAccountDelegate, C
       int x = 50 + (i * 130);
 
       ImageView img = new ImageView();
-      // This no-op listener is replaced a few lines below by the real click handler.
-      img.setListener((btn, context) -> { return; });
       img.setPos(new Point(x, y));
       img.setW(90);
       img.setH(90);
@@ -567,7 +565,6 @@ public class PatronDialog extends BaseDialog implements VerifyAccountDelegate, C
     * no request is sent.
     */
    void navigateToDetails(PatronDto patron) {
-      final PatronDialog parent = this;
       NumberPad np = new NumberPad();
       if (np.done()) {
          int code = np.result();
@@ -575,7 +572,7 @@ public class PatronDialog extends BaseDialog implements VerifyAccountDelegate, C
          RequestApiService.getPatronDetails(code, patron.getId(), new Callback<PatronDetails>() {
             @Override
             public void onSuccess(final PatronDetails body) {
-               new PatronDetailsDialog(body, parent).render();
+               new PatronDetailsDialog(body, PatronDialog.this).render();
                toggleProgress(false);
             }
 

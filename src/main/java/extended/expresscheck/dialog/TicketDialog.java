@@ -169,7 +169,7 @@ public class TicketDialog extends BaseDialog implements VerifyAccountDelegate {
 
     loadTickets();
     // Any ticket notification loads the open tickets again.
-    handler = NotificationClient.subscribeForTickets(TicketDialog.this::loadTickets);
+    handler = NotificationClient.subscribeForTickets(this::loadTickets);
   }
 
   private void loadTickets() {
